@@ -30,13 +30,6 @@ public class PageResults {
         return pageSize;
     }
 
-    /**
-     * @return 当前页第一条记录的位置（从0开始）
-     */
-    public int getFirstResult() {
-        return (pageNo - 1) * pageSize;
-    }
-
     public int getTotalCount() {
         return totalCount;
     }

@@ -11,25 +11,9 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.melvavo.framework.orm.hibernate.dao.User;
+
 public class HibernateStatementSessionFactoryBeanTest {
-
-	public static class User {
-		private String name;
-		private Integer age;
-
-		public User(String name, Integer age) {
-			this.name = name;
-			this.age = age;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public Integer getAge() {
-			return age;
-		}
-	}
 
 	private static HibernateStatementSessionFactoryBean load(String... resources) throws Exception {
 		HibernateStatementSessionFactoryBean bean = new HibernateStatementSessionFactoryBean();
