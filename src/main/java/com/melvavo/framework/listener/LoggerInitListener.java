@@ -141,10 +141,10 @@ public class LoggerInitListener implements ServletContextListener{
             URL url = null;
             try {
                 String logPath = null;
-                // Only paths starting with "/WEB-INF/" are prefixed with the root. Other values go
+                // Only paths starting with "/WEB-INF/" are prefixed with "file:" and the root. Other values go
                 // to DefaultResourceLoader unchanged, so "classpath:" and URL forms are accepted.
                 if (cfgFile.startsWith("/WEB-INF/")) 
-                    logPath = root + cfgFile;
+                    logPath = "file:" + root + cfgFile;
                 else
                     logPath = cfgFile;
                 ResourceLoader resourceLoader = new DefaultResourceLoader();

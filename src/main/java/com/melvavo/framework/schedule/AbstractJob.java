@@ -5,6 +5,7 @@ import com.melvavo.framework.common.SpringContextHelper;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.hibernate.SessionFactory;
+import org.quartz.Job;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.quartz.SchedulerContext;
@@ -15,7 +16,7 @@ import org.springframework.context.ApplicationContext;
  * Base for scheduled jobs; execute logs and swallows every exception, so the scheduler never sees
  * a failure.
  */
-public abstract class AbstractJob {
+public abstract class AbstractJob implements Job {
 	private static Log log = LogFactory.getLog(AbstractJob.class);
 	private static final String SPRING_CONTEXT_KEY = "applicationContextKey";
 	protected ApplicationContext appContext;
