@@ -155,6 +155,9 @@ public class LoggerInitListener implements ServletContextListener{
             } catch (IOException e) {
                 servletContext.log("Init Log4J ocurrs IOException:", e);
             }
+            // Nothing is configured when the file could not be resolved; the cause is logged above.
+            if (url == null)
+                return;
 
             // A name ending in ".xml", in any case, selects DOMConfigurator. Any other name is
             // read as a properties file.

@@ -40,6 +40,8 @@ public class DBUtil {
 		// instead of an exception. Empty arguments still throw.
 		if(con!=null){
 			rs = true;
+			// Only a check: the connection is released here (closing an already closed one does nothing).
+			con.close();
 		}else{
 			rs = false;
 		}
@@ -131,18 +133,27 @@ public class DBUtil {
 		List<DataBaseVO> dbList = new ArrayList<DataBaseVO>();
 		// A failed login returns null here rather than throwing.
 		Connection conn = connectionBySysDBA(dbDriver, url, userName, passWord);
-		DatabaseMetaData metaData = conn.getMetaData();
-	    ResultSet rs = metaData.getSchemas();
-	    String schemaName = null;
-	    DataBaseVO db = null;
-	    while (rs.next()) {
-	    	db = new DataBaseVO();
-	    	// TABLE_SCHEM is the schema-name column of DatabaseMetaData.getSchemas. One DataBaseVO
-	    	// is added per schema, in result order, and the list is empty when none come back.
-	    	schemaName = rs.getString("TABLE_SCHEM");
-	    	db.setSchemaName(schemaName);
-	    	dbList.add(db);
-	    }
+		if(conn==null){
+			throw new Exception("数据库连接失败！");
+		}
+		try {
+			DatabaseMetaData metaData = conn.getMetaData();
+		    ResultSet rs = metaData.getSchemas();
+		    String schemaName = null;
+		    DataBaseVO db = null;
+		    while (rs.next()) {
+		    	db = new DataBaseVO();
+		    	// TABLE_SCHEM is the schema-name column of DatabaseMetaData.getSchemas. One DataBaseVO
+		    	// is added per schema, in result order, and the list is empty when none come back.
+		    	schemaName = rs.getString("TABLE_SCHEM");
+		    	db.setSchemaName(schemaName);
+		    	dbList.add(db);
+		    }
+		    rs.close();
+		} finally {
+			// Closing the connection also closes its result set when reading fails.
+			conn.close();
+		}
 	    return dbList;
 	}
 	

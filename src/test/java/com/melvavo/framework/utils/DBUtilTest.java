@@ -1,9 +1,13 @@
 package com.melvavo.framework.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +23,7 @@ public class DBUtilTest {
 	public void checksConnections() throws Exception {
 		assertTrue(DBUtil.checkConnection(DRIVER, URL, "sa", "sa", false));
 		assertTrue(DBUtil.checkConnection(DRIVER, URL, "sa", "sa", true));
+		assertEquals(1, openSessions());
 		assertFalse(DBUtil.checkConnection(DRIVER, URL, "sa", "wrong", false));
 		assertFalse(DBUtil.checkConnection("no.such.Driver", URL, "sa", "sa", true));
 		try {
@@ -36,5 +41,23 @@ public class DBUtilTest {
 			names.add(db.getSchemaName());
 		assertTrue(names.contains("INFORMATION_SCHEMA"));
 		assertTrue(names.contains("PUBLIC"));
+		assertEquals(1, openSessions());
+		try {
+			DBUtil.getDataBaseList(DRIVER, URL, "sa", "wrong");
+			fail();
+		} catch (NullPointerException e) {
+			fail();
+		} catch (Exception e) {
+			// expected
+		}
+	}
+
+	private static int openSessions() throws Exception {
+		Connection con = DriverManager.getConnection(URL, "sa", "sa");
+		ResultSet rs = con.createStatement().executeQuery("select count(*) from INFORMATION_SCHEMA.SESSIONS");
+		rs.next();
+		int count = rs.getInt(1);
+		con.close();
+		return count;
 	}
 }

@@ -217,6 +217,15 @@ public class HibernateStatementSessionFactoryBean implements Serializable {
 	}
 
 	public void destroy() {
+		// Takes back from the parent what doMerge copied, so that a refresh can merge again.
+		if (isMerge() && parent != null) {
+			Iterator it = statements.keySet().iterator();
+			while (it.hasNext()) {
+				String key = (String) it.next();
+				if (parent.statements.get(key) == statements.get(key))
+					parent.statements.remove(key);
+			}
+		}
 		statements.clear();
 		ready = false;
 	}
@@ -287,9 +296,8 @@ public class HibernateStatementSessionFactoryBean implements Serializable {
 	}
 
 	public Map<String, Object> getParamMap(String id, Object vo) {
-		// Only this bean's own statements pass this check, even though getStatement would also
-		// search the parent.
-		if (!statements.containsKey(id)) {
+		// An id missing here is looked up in the parent by getStatement, as getText and getParam do.
+		if (!statements.containsKey(id) && parent == null) {
 			throw new HibernateStatementException("statement [id=\"" + id + "\"]: not existed");
 		}
 		// On a repeated key, a later field's value replaces the earlier one.

@@ -60,6 +60,7 @@ public class HibernateStatementSessionFactoryBeanTest {
 		child.setParent(parent);
 		child.init();
 		assertEquals("select ID, NAME from T_USER where 1=1 and NAME is null order by ID ", child.getText("findUser"));
+		assertEquals("bob", child.getParamMap("findUser", new User("bob", 20)).get("name"));
 
 		child.setStatementResources(new String[] { "test-statements.xml" });
 		child.setMerge(true);
@@ -73,6 +74,8 @@ public class HibernateStatementSessionFactoryBeanTest {
 		child.refresh();
 		assertTrue(child.isReady());
 		assertEquals(child.getStatement("findUser"), parent.getStatement("findUser"));
+		child.refresh();
+		assertTrue(child.isReady());
 	}
 
 	@Test
