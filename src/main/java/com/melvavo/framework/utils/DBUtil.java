@@ -29,7 +29,7 @@ public class DBUtil {
 	 * @throws Exception
 	 */
 	public static boolean checkConnection(String dbDriver, String url, String userName, String passWord, boolean isSysDba) throws Exception{
-		boolean rs = false;
+		boolean connected = false;
 		Connection con = null;
 		if(isSysDba){
 			con = connectionBySysDBA(dbDriver, url, userName, passWord);
@@ -39,13 +39,13 @@ public class DBUtil {
 		// A failed driver load or login is printed and yields null, so it shows up here as false
 		// instead of an exception. Empty arguments still throw.
 		if(con!=null){
-			rs = true;
+			connected = true;
 			// Only a check: the connection is released here (closing an already closed one does nothing).
 			con.close();
 		}else{
-			rs = false;
+			connected = false;
 		}
-		return rs;
+		return connected;
 		
 	}
 

@@ -257,11 +257,11 @@ public class HibernateStatementSessionFactoryBean implements Serializable {
 	 * where x=? ".
 	 */
 	public String getText(String id, Object vo) {
-		List<HibernateStatementField> fileds = getStatement(id);
+		List<HibernateStatementField> fields = getStatement(id);
 		StringBuffer sb = new StringBuffer();
 		try {
-			for (int i = 0; i < fileds.size(); i++) {
-				StringBuffer s = fileds.get(i).getText(vo);
+			for (int i = 0; i < fields.size(); i++) {
+				StringBuffer s = fields.get(i).getText(vo);
 				if (s != null && s.length() > 0)
 					sb.append(s).append(" ");
 			}
@@ -285,10 +285,10 @@ public class HibernateStatementSessionFactoryBean implements Serializable {
 	 * Parameters are collected in field order; null or empty lists add nothing.
 	 */
 	public Object[] getParam(String id, Object vo) {
-		List<HibernateStatementField> fileds = getStatement(id);
+		List<HibernateStatementField> fields = getStatement(id);
 		List<Object> result = new ArrayList<Object>();
-		for (int i = 0; i < fileds.size(); i++) {
-			List list = fileds.get(i).getParam(vo);
+		for (int i = 0; i < fields.size(); i++) {
+			List list = fields.get(i).getParam(vo);
 			if (list != null && !list.isEmpty())
 				result.addAll(list);
 		}
@@ -302,9 +302,9 @@ public class HibernateStatementSessionFactoryBean implements Serializable {
 		}
 		// On a repeated key, a later field's value replaces the earlier one.
 		Map result = new HashMap();
-		List<HibernateStatementField> fileds = getStatement(id);
-		for (int i = 0; i < fileds.size(); i++) {
-			Map map = fileds.get(i).getParamMap(vo);
+		List<HibernateStatementField> fields = getStatement(id);
+		for (int i = 0; i < fields.size(); i++) {
+			Map map = fields.get(i).getParamMap(vo);
 			if (map != null && !map.isEmpty())
 				result.putAll(map);
 		}
