@@ -96,7 +96,7 @@ public class LoggerInitListener implements ServletContextListener{
             }
 
             if (sb.indexOf(location) > 0) {
-                sb = sb.delete(sb.indexOf(location), sb.length());
+                sb.delete(sb.indexOf(location), sb.length());
             }
         }
 

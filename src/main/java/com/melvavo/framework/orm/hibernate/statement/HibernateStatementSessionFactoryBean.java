@@ -107,9 +107,9 @@ public class HibernateStatementSessionFactoryBean implements Serializable {
 	 */
 	private void doMerge() {
 		if (parent != null) {
-			Iterator it = statements.keySet().iterator();
+			Iterator<String> it = statements.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				if (parent.statements.containsKey(key))
 					throw new HibernateStatementException("statement of id=\"" + key + "\" has bean defined!");
 				else
@@ -188,8 +188,7 @@ public class HibernateStatementSessionFactoryBean implements Serializable {
 			throw new HibernateStatementException("\"property\" of dynamic-field is required!");
 		}
 		HibernateStatementDynamicField f = new HibernateStatementDynamicField(property, onEmpty);
-		List children = readFields(field.getContent());
-		f.getChildren().addAll(children);
+		f.getChildren().addAll(readFields(field.getContent()));
 		return f;
 	}
 
@@ -211,17 +210,16 @@ public class HibernateStatementSessionFactoryBean implements Serializable {
 			throw new HibernateStatementException("Attribute \"compare\" of compare-field is unavailable, the available value is (eq,ne,gt,ge,lt,le)!");
 		}
 		HibernateStatementCompareField f = new HibernateStatementCompareField(compare, compareProperty, compareValue);
-		List children = readFields(field.getContent());
-		f.getChildren().addAll(children);
+		f.getChildren().addAll(readFields(field.getContent()));
 		return f;
 	}
 
 	public void destroy() {
 		// Takes back from the parent what doMerge copied, so that a refresh can merge again.
 		if (isMerge() && parent != null) {
-			Iterator it = statements.keySet().iterator();
+			Iterator<String> it = statements.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				if (parent.statements.get(key) == statements.get(key))
 					parent.statements.remove(key);
 			}
